@@ -335,6 +335,7 @@ public class ArabicNumbersWatchConfigMainActivity extends Activity
                 }
             } else {
                 mExpandAnimator.cancel();
+                shrinkFinished = false;
                 // For the non-animated case the same expand animators are run in a zero-length
                 // set, so the item jumps straight to full scale and full alpha.
                 AnimatorSet tempAnim = new AnimatorSet().setDuration(0);
@@ -361,6 +362,7 @@ public class ArabicNumbersWatchConfigMainActivity extends Activity
                 }
             } else {
                 mShrinkAnimator.cancel();
+                expandFinished = false;
                 // Zero-length run of the shrink animators: the item jumps to 0.6 scale and half
                 // alpha with no visible animation.
                 AnimatorSet tempAnim = new AnimatorSet().setDuration(0);

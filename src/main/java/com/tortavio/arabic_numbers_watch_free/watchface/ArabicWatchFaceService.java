@@ -243,7 +243,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
 
             mCalendar = Calendar.getInstance();
 
-            mDayOfWeekFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
+            mDayOfWeekFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             mDayOfWeekFormat.setCalendar(mCalendar);
             mDateFormat = android.text.format.DateFormat.getDateFormat(ArabicWatchFaceService.this);
             mDateFormat.setCalendar(mCalendar);
@@ -431,6 +431,14 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
                 mDatePaint.setShadowLayer(dateShadow, 0, 0, mWatchHandShadowColor);
                 mColonPaint.setShadowLayer(textShadow, 0, 0, mWatchHandShadowColor);
                 mColonOffPaint.setShadowLayer(textShadow, 0, 0, mWatchHandShadowColor);
+            }
+
+            if (mMute) {
+                mDatePaint.setAlpha(MUTE_ALPHA);
+                mHourPaint.setAlpha(MUTE_ALPHA);
+                mMinutePaint.setAlpha(MUTE_ALPHA);
+                mColonPaint.setAlpha(MUTE_ALPHA);
+                mColonOffPaint.setAlpha(MUTE_ALPHA);
             }
         }
 
@@ -924,9 +932,12 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
 
                 if(config.containsKey("DIGITAL")) {
                     isDigital = (config.getBoolean("DIGITAL"));
+                    sharedPref.edit().putBoolean("DIGITAL", isDigital).apply();
+                    loadSavedPreferences();
                     invalidate();
                 }else if(config.containsKey("BACKGROUND_COLOR")) {
                     bgColor = config.getInt("BACKGROUND_COLOR");
+                    sharedPref.edit().putInt("KEY_BG_COLOR", bgColor).apply();
                     setUpBackground();
                     loadSavedPreferences();
                 }

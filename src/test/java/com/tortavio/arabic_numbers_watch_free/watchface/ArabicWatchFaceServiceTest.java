@@ -10,12 +10,21 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.wearable.watchface.WatchFaceService;
 
 import com.tortavio.arabic_numbers_watch_free.R;
 import com.tortavio.arabic_numbers_watch_free.WearHost;
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemAsset;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +211,55 @@ public class ArabicWatchFaceServiceTest {
                 square.texts.get(0).paint().getTextSize(), 0.01f);
         assertEquals(yOffset + 2 * res.getDimension(R.dimen.digital_base_line_height_digital_rect),
                 square.texts.get(3).y(), 0.01f);
+    }
+
+    @Test
+    public void dataLayerConfigSwitchesTheModeAndIsKeptWhenTheFaceIsShownAgain() throws Exception {
+        prefs.edit().putBoolean("DIGITAL", true).putBoolean("KEY_BG_IS_PATTERN", false).commit();
+        host.startFace(true, new Bundle());
+
+        PutDataMapRequest analog = PutDataMapRequest.create("/watch_face_config_myst");
+        analog.getDataMap().putBoolean("DIGITAL", false);
+        PutDataMapRequest red = PutDataMapRequest.create("/watch_face_config_myst");
+        red.getDataMap().putInt("BACKGROUND_COLOR", Color.RED);
+        deliver(analog.asPutDataRequest());
+        host.idle(0);
+        assertEquals(2, host.lines.size());
+        assertEquals("hour hand", ArabicWatchFaceService.Engine.HOUR_STROKE_WIDTH * 2,
+                host.lines.get(0).getStrokeWidth(), 0f);
+        deliver(red.asPutDataRequest());
+        host.idle(0);
+        assertEquals(Color.RED, host.bitmap.getPixel(2, 2));
+
+        host.engine.onVisibilityChanged(false);
+        host.engine.onVisibilityChanged(true);
+        host.idle(0);
+        assertEquals(2, host.lines.size());
+        assertEquals(Color.RED, host.bitmap.getPixel(2, 2));
+    }
+
+    /** Hands the engine's data listener one changed item, as Play services does. */
+    private void deliver(PutDataRequest put) throws Exception {
+        DataItem item = new DataItem() {
+            public Uri getUri() { return put.getUri(); }
+            public byte[] getData() { return put.getData(); }
+            public DataItem setData(byte[] data) { return this; }
+            public Map<String, DataItemAsset> getAssets() { return Map.of(); }
+            public DataItem freeze() { return this; }
+            public boolean isDataValid() { return true; }
+        };
+        DataEvent event = new DataEvent() {
+            public DataItem getDataItem() { return item; }
+            public int getType() { return TYPE_CHANGED; }
+            public DataEvent freeze() { return this; }
+            public boolean isDataValid() { return true; }
+        };
+        DataEventBuffer events = new DataEventBuffer(DataHolder.empty(0)) {
+            @Override
+            public Iterator<DataEvent> iterator() { return List.of(event).iterator(); }
+        };
+        Field listener = ArabicWatchFaceService.Engine.class.getDeclaredField("onDataChangedListener");
+        listener.setAccessible(true);
+        ((DataApi.DataListener) listener.get(host.engine)).onDataChanged(events);
     }
 }
