@@ -66,13 +66,13 @@ public class ArabicNumbersWatchConfigMainActivity extends Activity
         isShowDate = sharedPref.getBoolean("KEY_SHOW_DATE", true);
 
 
-        mHeader = (TextView) findViewById(R.id.header);
+        mHeader = findViewById(R.id.header);
 
         final WearableListView listView =
-                (WearableListView) findViewById(R.id.setting_picker);
+                findViewById(R.id.setting_picker);
 
 
-        final BoxInsetLayout content = (BoxInsetLayout) findViewById(R.id.content);
+        final BoxInsetLayout content = findViewById(R.id.content);
         content.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(final View v, final WindowInsets insets) {
@@ -289,8 +289,8 @@ public class ArabicNumbersWatchConfigMainActivity extends Activity
         public SettingItem(final Context context) {
             super(context);
             View.inflate(context, R.layout.digital_setting_item, this);
-            setting = (CircledImageView) findViewById(R.id.setting);
-            label = (TextView) findViewById(R.id.label);
+            setting = findViewById(R.id.setting);
+            label = findViewById(R.id.label);
 
             mShrinkAnimator = new AnimatorSet().setDuration(ANIMATION_DURATION_MS);
             mExpandAnimator = new AnimatorSet().setDuration(ANIMATION_DURATION_MS);
