@@ -210,10 +210,10 @@ public class ArabicNumbersWatchConfigMainActivity extends Activity
             default:
                 // Other settings are only in the full version: open its Play Store page
                 try {
-                    Intent rateIntent = new Intent(Intent.ACTION_VIEW,
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + "com.tortavio.arabic_numbers_watch"));
-                    rateIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    startActivity(rateIntent);
+                    storeIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    startActivity(storeIntent);
 
                 } catch (Exception e) {
                     Toast.makeText(this, "Download full version from Play Store", Toast.LENGTH_SHORT).show();
