@@ -285,7 +285,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
                 mMinutePaint.setShadowLayer(textShadow, 0, 0, mWatchHandShadowColor);
                 mColonOffPaint.setShadowLayer(textShadow, 0, 0, mWatchHandShadowColor);
                 mColonPaint.setShadowLayer(textShadow, 0, 0, mWatchHandShadowColor);
-                getTextLength();
+                updateTextLength();
             }
             else {
                 mHourPaint = new Paint();
@@ -341,7 +341,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
             updateTextHeight();
 
             mColonWidth = mColonPaint.measureText(COLON_STRING);
-            getTextLength();
+            updateTextLength();
         }
 
         private Paint createTextPaint(int defaultInteractiveColor) {
@@ -563,7 +563,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
             updateTextHeight();
 
             mColonWidth = mColonPaint.measureText(COLON_STRING);
-            getTextLength();
+            updateTextLength();
         }
 
         private void updateTextHeight() {
@@ -580,7 +580,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
             }
         }
 
-        private void getTextLength(){
+        private void updateTextLength(){
             mDatePaint.setTypeface(Typeface.DEFAULT_BOLD);
             mMinutePaint.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -601,8 +601,8 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
             textLength = textLength/2;
         }
 
-        private String formatTwoDigitNumber(int hour) {
-            return convertToArabicNumbers(String.format("%02d", hour));
+        private String formatTwoDigitNumber(int number) {
+            return convertToArabicNumbers(String.format("%02d", number));
         }
 
         @Override
@@ -640,7 +640,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
             int minute = mCalendar.get(Calendar.MINUTE);
             if (previousMinute != minute) {
                 previousMinute = minute;
-                getTextLength();
+                updateTextLength();
             }
             if (!isDate && !isDay) {
                 mYOffset = (bounds.height()/2) + textHeight;
@@ -737,20 +737,20 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
             Rect textBounds = new Rect();
             mTickAndCirclePaint.getTextBounds("\u0663", 0, 1, textBounds);
 
-            float sWidth = textBounds.width();
-            float sHeight = (textBounds.height()/2f) * 1.45f;
-            float eWidth = mCenterX  - sWidth;
+            float numeralWidth = textBounds.width();
+            float numeralBaselineOffset = (textBounds.height()/2f) * 1.45f;
+            float numeralRadius = mCenterX  - numeralWidth;
 
             for (int tickIndex = 0; tickIndex < 12 ; tickIndex++) {
                 float tickRot = (float) (tickIndex * Math.PI * 2 / 12);
-                float innerX = (float) Math.sin(tickRot) * eWidth;
-                float innerY = (float) -Math.cos(tickRot) * eWidth;
+                float innerX = (float) Math.sin(tickRot) * numeralRadius;
+                float innerY = (float) -Math.cos(tickRot) * numeralRadius;
 
-                canvas.drawText(convertToArabicNumbers(String.valueOf(tickIndex == 0 ? 12:tickIndex)), mCenterX + innerX, mCenterY + innerY + sHeight, mTickAndCirclePaint);
+                canvas.drawText(convertToArabicNumbers(String.valueOf(tickIndex == 0 ? 12:tickIndex)), mCenterX + innerX, mCenterY + innerY + numeralBaselineOffset, mTickAndCirclePaint);
             }
 
-            float secondsPerSecond = mCalendar.get(Calendar.SECOND) + mCalendar.get(Calendar.MILLISECOND) / 1000f;
-            float secondsRotation = secondsPerSecond * 6f;
+            float seconds = mCalendar.get(Calendar.SECOND) + mCalendar.get(Calendar.MILLISECOND) / 1000f;
+            float secondsRotation = seconds * 6f;
 
             float minutesRotation = mCalendar.get(Calendar.MINUTE) * 6f;
 
@@ -845,7 +845,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
                 loadSavedPreferences();
                 updateWatchPaintStyles();
                 updateTextHeight();
-                getTextLength();
+                updateTextLength();
                 invalidate();
             } else {
                 unregisterReceiver();
@@ -877,7 +877,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
+        public void onConnectionSuspended(int cause) {
 
         }
 
