@@ -182,8 +182,6 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
             sharedPref = context.getSharedPreferences(
                     getString(R.string.watch_config), Context.MODE_PRIVATE);
 
-            Resources resources = getResources();
-
             isDigital =  sharedPref.getBoolean("DIGITAL", false);
             isSeconds =  sharedPref.getBoolean("SECONDS", true);
 
@@ -754,8 +752,7 @@ public class ArabicWatchFaceService extends CanvasWatchFaceService {
 
             float minutesRotation = mCalendar.get(Calendar.MINUTE) * 6f;
 
-            float degreesHour = mCalendar.get(Calendar.MINUTE) / 2f;
-            float hourHandOffset = degreesHour;
+            float hourHandOffset = mCalendar.get(Calendar.MINUTE) / 2f;
 
             float hoursRotation = (mCalendar.get(Calendar.HOUR) * 30) + hourHandOffset;
 
